@@ -641,6 +641,10 @@ public class JobHistoryAcivity extends AppCompatActivity implements NavigationVi
             public void onClick(View view) {
                 Intent i = new Intent(Intent.ACTION_CALL);
                 i.setData(Uri.parse("tel:" + "+625550100"));
+                if (ActivityCompat.checkSelfPermission(JobHistoryAcivity.this,
+                        Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    startActivity(i);
+                }
             }
         });
 

@@ -72,11 +72,8 @@ public interface ApiInterface {
                                   @Field("username")String username,
                                   @Field("phone")String phone);
 
-    /**
-     * Posts to the same path as sendReview, so both share one server endpoint.
-     */
     @FormUrlEncoded
-    @POST("/member/review")
+    @POST("/member/update_password")
     Call<ResponseBody> updatePass(@Field("uid") String uid,
                                  @Field("password") String password);
 
