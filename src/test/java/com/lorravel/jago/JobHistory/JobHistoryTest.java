@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -143,6 +144,15 @@ public class JobHistoryTest {
         assertFalse(new SharedPrefManager(screen).getSPSudahLogin());
         LoginTest.signIn("rina@example.com", "rahasia2");
         assertTrue(new SharedPrefManager(screen).getSPSudahLogin());
+    }
+
+    @Test
+    public void faqAndTermsOpen() {
+        for (int item : new int[] {R.id.nav_faq, R.id.nav_syarat}) {
+            Dialog shown = drawer(item);
+            assertTrue(shown.isShowing());
+            assertTrue(((TextView) ((ViewGroup) shown.findViewById(android.R.id.custom)).getChildAt(0)).length() > 0);
+        }
     }
 
     @Test
