@@ -81,10 +81,6 @@ public class BackendServer {
         }
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(System.getProperty("jago.port", "8080"));
         start(port);
@@ -194,25 +190,17 @@ public class BackendServer {
                 if (byEmail(email) != null) {
                     throw new Refusal("Email sudah terdaftar");
                 }
-                Member m = new Member();
-                m.uid = String.valueOf(data.members.size() + 1);
-                m.username = required(form, "username");
-                m.phone = required(form, "phone");
-                m.password = required(form, "password");
-                m.email = email;
-                data.members.add(m);
+                String username = required(form, "username"), phone = required(form, "phone");
+                String password = required(form, "password");
+                Member m = join(email, username, phone);
+                m.password = password;
                 return profile(m);
             }
             case "/member/signin_frsocial": {
                 String email = required(form, "email");
                 Member m = byEmail(email);
                 if (m == null) {
-                    m = new Member();
-                    m.uid = String.valueOf(data.members.size() + 1);
-                    m.email = email;
-                    m.username = email.substring(0, email.indexOf('@') < 0 ? email.length() : email.indexOf('@'));
-                    m.phone = "";
-                    data.members.add(m);
+                    m = join(email, email.substring(0, email.indexOf('@') < 0 ? email.length() : email.indexOf('@')), "");
                 }
                 m.userid = form.get("userid");
                 m.social_name = form.get("social_name");
@@ -359,6 +347,17 @@ public class BackendServer {
             }
         }
         throw new Refusal("Member tidak ditemukan");
+    }
+
+    /** Adds a member under the next uid. */
+    private Member join(String email, String username, String phone) {
+        Member m = new Member();
+        m.uid = String.valueOf(data.members.size() + 1);
+        m.email = email;
+        m.username = username;
+        m.phone = phone;
+        data.members.add(m);
+        return m;
     }
 
     private Member byEmail(String email) {
