@@ -74,6 +74,11 @@ public class BackendServer {
         return new BackendServer(port);
     }
 
+    /** Stops answering, as a backend that can't be reached. */
+    public void stop() {
+        server.stop(0);
+    }
+
     /** Drops every change and goes back to the data file. */
     public synchronized void reset() throws IOException {
         try (Reader in = Files.newBufferedReader(Paths.get(System.getProperty("jago.data", "stubs/data.json")))) {

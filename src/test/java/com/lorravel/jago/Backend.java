@@ -25,6 +25,12 @@ public class Backend {
         }
     }
 
+    /** Takes the stand-in down until the next fresh(), so calls fail as with no network. */
+    public static void down() {
+        server.stop();
+        server = null;
+    }
+
     /** Runs the main looper until every call made through ApiClient has been answered and handled. */
     public static void settle() throws InterruptedException {
         Dispatcher calls = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();

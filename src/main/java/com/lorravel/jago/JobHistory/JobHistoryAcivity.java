@@ -380,7 +380,7 @@ public class JobHistoryAcivity extends AppCompatActivity implements NavigationVi
 
         @Override
         public History getItem(int position) {
-            return jobHist.get(getCount() - position);
+            return jobHist.get(position);
         }
 
         @Override
@@ -449,9 +449,10 @@ public class JobHistoryAcivity extends AppCompatActivity implements NavigationVi
                     alertDialog.hide();
                     Log.d("re", review.getText().toString()+String.valueOf(idx));
                     Toast.makeText(getBaseContext(), "review sudah di kirim", Toast.LENGTH_SHORT).show();
-                    // Relaunching this screen's own intent opens a fresh copy, which fetches the
-                    // history and the pending review again.
+                    // Relaunching this screen's own intent opens a fresh copy in place of this
+                    // one, which fetches the history and the pending review again.
                     startActivity(getIntent());
+                    finish();
 
 
                 } catch (JSONException e) {
@@ -525,12 +526,14 @@ public class JobHistoryAcivity extends AppCompatActivity implements NavigationVi
                     public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 
                         // Retrofit calls onResponse for any HTTP reply, so the phone is saved
-                        // locally whenever the server answers at all.
-                        sharedPrefManager.saveSPString("spPhone", phone.getText().toString());
-                        Toast.makeText(getBaseContext(), "profile berhasil diperbarui..", Toast.LENGTH_SHORT).show();
-                        Intent i = new Intent(JobHistoryAcivity.this, Home.class);
-                        startActivity(i);
-                        finish();
+                        // locally only when the server took the change.
+                        if (response.isSuccessful()) {
+                            sharedPrefManager.saveSPString("spPhone", phone.getText().toString());
+                            Toast.makeText(getBaseContext(), "profile berhasil diperbarui..", Toast.LENGTH_SHORT).show();
+                            Intent i = new Intent(JobHistoryAcivity.this, Home.class);
+                            startActivity(i);
+                            finish();
+                        }
                     }
 
                     @Override
@@ -584,9 +587,12 @@ public class JobHistoryAcivity extends AppCompatActivity implements NavigationVi
                         @Override
                         public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 
-                            Intent i = new Intent(JobHistoryAcivity.this, Home.class);
-                            startActivity(i);
-                            finish();
+                            if (response.isSuccessful()) {
+                                Toast.makeText(getBaseContext(), "password berhasil diperbarui..", Toast.LENGTH_SHORT).show();
+                                Intent i = new Intent(JobHistoryAcivity.this, Home.class);
+                                startActivity(i);
+                                finish();
+                            }
                         }
 
                         @Override
@@ -594,7 +600,6 @@ public class JobHistoryAcivity extends AppCompatActivity implements NavigationVi
 
                         }
                     });
-                    Toast.makeText(getBaseContext(), "password berhasil diperbarui..", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -747,7 +752,7 @@ public class JobHistoryAcivity extends AppCompatActivity implements NavigationVi
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
@@ -756,10 +761,14 @@ public class JobHistoryAcivity extends AppCompatActivity implements NavigationVi
         mApiInterface.getReview(uid).enqueue(new Callback<getReview>() {
             @Override
             public void onResponse(Call<getReview> call, Response<getReview> response) {
+                // An error status has no body. The server's "0" for no booking waiting for review
+                // is no booking object, so Gson turns it down and onFailure gets it; a reply
+                // without a booking leaves services null. A booking opens the rating dialog.
+                if (response.body() == null) {
+                    return;
+                }
                 Log.d("serr", String.valueOf(response.body().getMessage()));
-                // A services value equal to "0" means no booking is waiting for review. Any other
-                // value opens the rating dialog for that booking.
-                if(response.body().getServices().equals("0")){
+                if(response.body().getServices() == null){
                     Log.d("serr2", String.valueOf(response.body().getServices()));
                 }
                 else{
@@ -797,6 +806,7 @@ public class JobHistoryAcivity extends AppCompatActivity implements NavigationVi
                                     // Reopening this screen reloads the list and checks again
                                     // whether any booking still waits for review.
                                     startActivity(getIntent());
+                                    finish();
                                 }
 
                                 @Override

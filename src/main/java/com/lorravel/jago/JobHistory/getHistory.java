@@ -28,8 +28,8 @@ public class getHistory {
         listHistory = new ArrayList<>();
     }
 
-    public void setUid(){
-        uid = uid;
+    public void setUid(String uid){
+        this.uid = uid;
     }
 
     public String getStatus() {

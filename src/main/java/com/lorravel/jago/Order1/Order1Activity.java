@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,13 +155,35 @@ public class Order1Activity extends AppCompatActivity {
         val = (EditText) findViewById(R.id.item);
         val.setText(String.valueOf(value));
         val.setFilters(new InputFilter[]{ new MinMaxFilter("1", "99")});
+        // A count typed into the field counts as much as one set with the buttons.
+        val.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
 
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                try {
+                    value = Integer.parseInt(s.toString());
+                } catch (NumberFormatException e) {
+                    //Not a number.
+                }
+                finRate= rate*value;
+                itRate.setText(formatRupiah.format(Double.valueOf(finRate)));
+            }
+        });
 
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                value ++;
+                if (value < 99){
+                    value ++;
+                }
                 val.setText(String.valueOf(value));
                 // Total is unit rate times quantity, e.g. 50000 × 3 = 150000.
                 finRate= rate*value;
@@ -199,8 +223,11 @@ public class Order1Activity extends AppCompatActivity {
         mApiInterface.getAddService(id).enqueue(new Callback<getAddService>() {
             @Override
             public void onResponse(Call<getAddService> call, Response<getAddService> response) {
-                // This reads the body without a null check. onFailure is empty, so a failed
-                // request leaves the spinner without entries.
+                // An error status has no body, and onFailure is empty, so a failed request leaves
+                // the spinner without entries.
+                if (response.body() == null) {
+                    return;
+                }
                 final ArrayList<getAddService.service> jsonArray = ((ArrayList<getAddService.service>) response.body().getListDataService());
                 showAdditional(jsonArray);
                 Log.d("ss",id.toString() + jsonArray.toString());
@@ -283,7 +310,10 @@ public class Order1Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The same service can be added more than once, and each add appends another
-                // object and label.
+                // object and label. With no add-ons there is nothing selected to add.
+                if (addition.getSelectedItem() == null) {
+                    return;
+                }
                 selectedserv.add(jsonArray.get(addition.getSelectedItemPosition()));
              setServ(addition.getSelectedItem().toString(),selectedserv.size());
             }
@@ -337,8 +367,8 @@ public class Order1Activity extends AppCompatActivity {
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // Dividers only sit between rows, hence count minus one.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // Dividers only sit between rows, hence count minus one, and none for an empty list.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
@@ -351,10 +381,15 @@ public class Order1Activity extends AppCompatActivity {
         mApiInterface.getReview(uid).enqueue(new Callback<getReview>() {
             @Override
             public void onResponse(Call<getReview> call, final Response<getReview> response) {
+                // An error status has no body. The server's "0" for nothing to review is no
+                // booking object, so Gson turns it down and onFailure gets it; a reply without a
+                // booking leaves services null. Anything else is a booking with an invoice, name
+                // and rate.
+                if (response.body() == null) {
+                    return;
+                }
                 Log.d("serr", String.valueOf(response.body().getMessage()));
-                // A services value equal to "0" means nothing to review. Anything else is read as
-                // a booking with an invoice, name and rate.
-                if(response.body().getServices().equals("0")) {
+                if(response.body().getServices() == null) {
 
                     Log.d("serr2", String.valueOf(response.body().getServices()));
 
@@ -385,13 +420,14 @@ public class Order1Activity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             // Sends the review text and star rating for this booking. On success,
-                            // this activity's own intent is started again, which repeats the
-                            // review check.
+                            // this activity's own intent is started again in place of this copy,
+                            // which repeats the review check.
                             mApiInterface.sendReview(uid, response.body().getServices().getId_booking(), review.getText().toString(), rating.getRating()).enqueue(new Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     Toast.makeText(getBaseContext(), "review sudah di kirim", Toast.LENGTH_SHORT).show();
                                     startActivity(getIntent());
+                                    finish();
                                 }
 
                                 @Override

@@ -181,10 +181,15 @@ public class Order2Activity extends AppCompatActivity {
         mApiInterface.getReview(uid).enqueue(new Callback<getReview>() {
             @Override
             public void onResponse(Call<getReview> call, final Response<getReview> response) {
+                // An error status has no body. The server's "0" for no pending review is no
+                // booking object, so Gson turns it down and onFailure gets it; a reply without a
+                // booking leaves services null. Anything else opens a rating dialog for the last
+                // booking.
+                if (response.body() == null) {
+                    return;
+                }
                 Log.d("serr",String.valueOf(response.body().getMessage()));
-                    // A value of "0" means no review is pending. Anything else opens a rating
-                    // dialog for the last booking.
-                    if(response.body().getServices().equals("0")){
+                    if(response.body().getServices() == null){
                          Log.d("serr2",String.valueOf(response.body().getServices()));
                     }else{
                         final AlertDialog.Builder rev = new AlertDialog.Builder(Order2Activity.this);
@@ -194,7 +199,7 @@ public class Order2Activity extends AppCompatActivity {
                         // Back and outside touches cannot close it, so the screen stays blocked
                         // until a review is sent.
                         rev.setCancelable(false);
-                        rev.show();
+                        final AlertDialog shown = rev.show();
 
                         TextView ref = (TextView)rateview.findViewById(R.id.refid);
                         TextView ser = (TextView)rateview.findViewById(R.id.serv);
@@ -219,8 +224,10 @@ public class Order2Activity extends AppCompatActivity {
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                         Toast.makeText(getBaseContext(), "review sudah di kirim", Toast.LENGTH_SHORT).show();
                                         // Restarting with the same intent keeps the order extras
-                                        // and runs cekReview again.
+                                        // and runs cekReview again, in place of this copy.
+                                        shown.dismiss();
                                         startActivity(getIntent());
+                                        finish();
                                     }
 
                                     @Override
@@ -324,6 +331,10 @@ public class Order2Activity extends AppCompatActivity {
                     mMonthIni = monthOfYear;
                     mDayIni = dayOfMonth;
                     setTgl();
+                    // A time picked before the date is checked against it now.
+                    if (waktu != null) {
+                        setJam();
+                    }
                 }
             };
 

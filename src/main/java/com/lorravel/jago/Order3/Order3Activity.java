@@ -19,6 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -59,6 +60,7 @@ public class Order3Activity extends AppCompatActivity {
     JSONArray addServ;
     postBooking.Addition id_add;
     AppCompatCheckBox agree;
+    Dialog Success;
     @Override
     protected void attachBaseContext(Context newBase) {
         // Wraps the context so the Calligraphy fonts apply to this screen's views.
@@ -98,9 +100,9 @@ public class Order3Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The request is queued asynchronously, so the success dialog below opens right
-                // away, not when the server answers.
+                // away, not when the server answers; a booking that fails takes it back.
                 sendBooking();
-                Dialog Success = new Dialog(Order3Activity.this);
+                Success = new Dialog(Order3Activity.this);
                 Success.setContentView(R.layout.success_dialog);
                 // Not cancelable, so the toHome button is the only way out of the dialog.
                 Success.setCancelable(false);
@@ -236,10 +238,14 @@ public class Order3Activity extends AppCompatActivity {
             public void onResponse(Call<postBooking> call, Response<postBooking> response) {
                 postBooking res = response.body();
                 Log.d("mmm", "post submitted to API." + String.valueOf(res) + "idx:"+idx);
+                if (res == null) {
+                    onFailure(call, null);
+                }
             }
             @Override
             public void onFailure(Call<postBooking> call, Throwable t) {
-
+                Success.dismiss();
+                Toast.makeText(getBaseContext(), "booking gagal di kirim", Toast.LENGTH_SHORT).show();
             }
         });
     }

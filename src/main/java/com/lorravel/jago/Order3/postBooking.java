@@ -45,7 +45,7 @@ public class postBooking {
         return uid;
     }
 
-    public void setUid() {
+    public void setUid(String uid) {
         this.uid = uid;
     }
 
@@ -53,7 +53,7 @@ public class postBooking {
         return id_service;
     }
 
-    public void setId_service() {
+    public void setId_service(Integer id_service) {
         this.id_service = id_service;
     }
 
@@ -61,7 +61,7 @@ public class postBooking {
         return job_date;
     }
 
-    public void setJob_date() {
+    public void setJob_date(String job_date) {
         this.job_date = job_date;
     }
 
@@ -69,7 +69,7 @@ public class postBooking {
         return location_address;
     }
 
-    public void setLocation() {
+    public void setLocation(String location_address) {
         this.location_address = location_address;
     }
 
@@ -77,7 +77,7 @@ public class postBooking {
         return latitude;
     }
 
-    public void setLatitude() {
+    public void setLatitude(String latitude) {
         this.latitude = latitude;
     }
 
@@ -85,7 +85,7 @@ public class postBooking {
         return longitude;
     }
 
-    public void setLongitude() {
+    public void setLongitude(String longitude) {
         this.longitude = longitude;
     }
 
@@ -93,7 +93,7 @@ public class postBooking {
         return total_item;
     }
 
-    public void setTotal_item() {
+    public void setTotal_item(Integer total_item) {
         this.total_item = total_item;
     }
 
@@ -101,7 +101,7 @@ public class postBooking {
         return remarks;
     }
 
-    public void setRemarks() {
+    public void setRemarks(String remarks) {
         this.remarks = remarks;
     }
 
@@ -115,7 +115,7 @@ public class postBooking {
     public static class Addition {
 
         String id_additional_service;
-        public void setId_additional_service() {
+        public void setId_additional_service(String id_additional_service) {
             this.id_additional_service = id_additional_service;
 
         }

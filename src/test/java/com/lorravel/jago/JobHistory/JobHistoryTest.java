@@ -107,6 +107,10 @@ public class JobHistoryTest {
         Robolectric.buildActivity(JobHistoryAcivity.class).setup();
         Backend.settle();
         assertNull(ShadowDialog.getLatestDialog());
+        new SharedPrefManager(screen).saveSPString(SharedPrefManager.SP_UID, "99");
+        Robolectric.buildActivity(JobHistoryAcivity.class).setup();
+        Backend.settle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.lorravel.jago.Order1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.Editable;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import com.lorravel.jago.Backend;
 import com.lorravel.jago.LoginTest;
 import com.lorravel.jago.Order2.Order2Activity;
 import com.lorravel.jago.R;
+import com.lorravel.jago.SharedPrefManager;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Order1ActivityTest {
@@ -87,6 +91,34 @@ public class Order1ActivityTest {
         assertEquals("99", item.toString());
         item.replace(0, item.length(), "0");
         assertEquals("", item.toString());
+    }
+
+    @Test
+    public void aTypedCountGoesOnToStepTwo() {
+        Editable item = ((EditText) step1.findViewById(R.id.item)).getText();
+        item.replace(0, item.length(), "5");
+        assertTrue(total().contains("375.000"));
+        step1.findViewById(R.id.next).performClick();
+        assertEquals(5, shadowOf(step1).getNextStartedActivity().getIntExtra("jumlah", 0));
+    }
+
+    @Test
+    public void aSignInTheServerNoLongerKnowsGetsNoReviewPrompt() throws Exception {
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        new SharedPrefManager(step1).saveSPString(SharedPrefManager.SP_UID, "99");
+        Robolectric.buildActivity(Order1Activity.class, step1.getIntent()).setup();
+        Backend.settle();
+        assertSame(prompt, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aServiceWithoutAddOnsAddsNothing() throws Exception {
+        Intent start = new Intent(step1.getIntent()).putExtra("idx", 99);
+        Order1Activity other = Robolectric.buildActivity(Order1Activity.class, start).setup().get();
+        Backend.settle();
+        other.findViewById(R.id.additional).performClick();
+        other.findViewById(R.id.next).performClick();
+        assertEquals("0", shadowOf(other).getNextStartedActivity().getStringExtra("additional"));
     }
 
     @Test

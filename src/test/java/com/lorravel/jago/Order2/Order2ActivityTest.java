@@ -1,7 +1,9 @@
 package com.lorravel.jago.Order2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import com.lorravel.jago.LoginTest;
 import com.lorravel.jago.Lokasi.LokasiActivity;
 import com.lorravel.jago.Order3.Order3Activity;
 import com.lorravel.jago.R;
+import com.lorravel.jago.SharedPrefManager;
 
 import java.util.Calendar;
 
@@ -119,6 +122,31 @@ public class Order2ActivityTest {
         assertEquals("15:30:00", pickTime(14, 10));
         assertTrue(pickTime(10, 15).startsWith("15:"));
         assertEquals("14:45:00", pickTime(14, 45));
+    }
+
+    @Test
+    public void aTimePickedBeforeTodaysDateIsCheckedWhenTheDateComes() {
+        Calendar now = Calendar.getInstance();
+        now.set(Calendar.HOUR_OF_DAY, 14);
+        now.set(Calendar.MINUTE, 30);
+        step2.C = now;
+        assertEquals("10:15:00", pickTime(10, 15));
+        pickDate(now);
+        assertTrue(((EditText) step2.findViewById(R.id.jam)).getText().toString().startsWith("15:"));
+    }
+
+    @Test
+    public void aSentReviewClosesItsPromptAndWithoutASignInNoneIsAsked() throws Exception {
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) prompt.findViewById(R.id.review)).setText("Rapi");
+        prompt.findViewById(R.id.send).performClick();
+        Backend.settle();
+        assertFalse(prompt.isShowing());
+
+        new SharedPrefManager(step2).saveSPString(SharedPrefManager.SP_UID, "");
+        Robolectric.buildActivity(Order2Activity.class, step2.getIntent()).setup();
+        Backend.settle();
+        assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lorravel.jago.Order3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Order3ActivityTest {
@@ -92,5 +94,16 @@ public class Order3ActivityTest {
         assertTrue(text(house.getWindow().getDecorView(), R.id.total).contains("110.000"));
         assertEquals(2, house.me.size());
         assertEquals("5", house.me.get(1).getId_additional_service());
+    }
+
+    @Test
+    public void aBookingThatCannotBeSentTakesBackTheSuccessDialog() throws Exception {
+        Order3Activity step3 = stepThree(7, 75000, 1, "0");
+        step3.findViewById(R.id.agree).performClick();
+        Backend.down();
+        step3.findViewById(R.id.confirm).performClick();
+        Backend.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("booking gagal di kirim", ShadowToast.getTextOfLatestToast());
     }
 }
