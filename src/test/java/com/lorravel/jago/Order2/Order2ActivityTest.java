@@ -70,6 +70,15 @@ public class Order2ActivityTest {
         return jam.getText().toString();
     }
 
+    /** Sets the activity's "now" to today at the given time, so the time rule has a fixed moment. */
+    private Calendar pinNowAt(int hour, int minute) {
+        Calendar now = Calendar.getInstance();
+        now.set(Calendar.HOUR_OF_DAY, hour);
+        now.set(Calendar.MINUTE, minute);
+        step2.C = now;
+        return now;
+    }
+
     private String checkMessage() {
         step2.findViewById(R.id.next).performClick();
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -113,10 +122,7 @@ public class Order2ActivityTest {
 
     @Test
     public void aTimeTodayNotLaterThanNowMovesToAnHourAfterNow() {
-        Calendar now = Calendar.getInstance();
-        now.set(Calendar.HOUR_OF_DAY, 14);
-        now.set(Calendar.MINUTE, 30);
-        step2.C = now;
+        Calendar now = pinNowAt(14, 30);
         pickDate(now);
         assertEquals("15:30:00", pickTime(14, 30));
         assertEquals("15:30:00", pickTime(14, 10));
@@ -126,10 +132,7 @@ public class Order2ActivityTest {
 
     @Test
     public void aTimePickedBeforeTodaysDateIsCheckedWhenTheDateComes() {
-        Calendar now = Calendar.getInstance();
-        now.set(Calendar.HOUR_OF_DAY, 14);
-        now.set(Calendar.MINUTE, 30);
-        step2.C = now;
+        Calendar now = pinNowAt(14, 30);
         assertEquals("10:15:00", pickTime(10, 15));
         pickDate(now);
         assertTrue(((EditText) step2.findViewById(R.id.jam)).getText().toString().startsWith("15:"));
