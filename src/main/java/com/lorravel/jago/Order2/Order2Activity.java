@@ -72,7 +72,7 @@ public class Order2Activity extends AppCompatActivity {
      * Captured once when the activity is built, so every "now" comparison in setJam uses that
      * moment, not the moment of picking.
      */
-    Calendar C = Calendar.getInstance();
+    Calendar now = Calendar.getInstance();
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -86,11 +86,11 @@ public class Order2Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order2);
 
-        sMonthIni = C.get(Calendar.MONTH);
-        sDayIni = C.get(Calendar.DAY_OF_MONTH);
-        sYearIni = C.get(Calendar.YEAR);
-        sHour = C.get(Calendar.HOUR_OF_DAY);
-        sMinute = C.get(Calendar.MINUTE);
+        sMonthIni = now.get(Calendar.MONTH);
+        sDayIni = now.get(Calendar.DAY_OF_MONTH);
+        sYearIni = now.get(Calendar.YEAR);
+        sHour = now.get(Calendar.HOUR_OF_DAY);
+        sMinute = now.get(Calendar.MINUTE);
 
         final EditText tgl = (EditText) findViewById(R.id.tanggal);
         final EditText jam = (EditText) findViewById(R.id.jam);
@@ -276,21 +276,21 @@ public class Order2Activity extends AppCompatActivity {
 
     private void setJam() {
         // A time picked for today that is not later than now is pushed to one hour after now
-        if (mYearIni == C.get(Calendar.YEAR) && mMonthIni == C.get(Calendar.MONTH) && mDayIni == C.get(Calendar.DAY_OF_MONTH) && mHour == C.get(Calendar.HOUR_OF_DAY)&& mMinute == C.get(Calendar.MINUTE) ) {
+        if (mYearIni == now.get(Calendar.YEAR) && mMonthIni == now.get(Calendar.MONTH) && mDayIni == now.get(Calendar.DAY_OF_MONTH) && mHour == now.get(Calendar.HOUR_OF_DAY)&& mMinute == now.get(Calendar.MINUTE) ) {
             mHour += 1;
             EditText jam = (EditText) findViewById(R.id.jam);
             // Hours and minutes are not zero-padded, so 9 and 5 give "9:5:00".
             jam.setText(mHour + ":" + mMinute +":00");
             waktu = jam.getText().toString();
-        } else if (mYearIni == C.get(Calendar.YEAR) && mMonthIni == C.get(Calendar.MONTH) && mDayIni == C.get(Calendar.DAY_OF_MONTH) && mHour < C.get(Calendar.HOUR_OF_DAY)) {
-            mHour = C.get(Calendar.HOUR_OF_DAY);
+        } else if (mYearIni == now.get(Calendar.YEAR) && mMonthIni == now.get(Calendar.MONTH) && mDayIni == now.get(Calendar.DAY_OF_MONTH) && mHour < now.get(Calendar.HOUR_OF_DAY)) {
+            mHour = now.get(Calendar.HOUR_OF_DAY);
             mHour += 1;
             EditText jam = (EditText) findViewById(R.id.jam);
             jam.setText(mHour + ":" + mMinute +":00");
             waktu = jam.getText().toString();
-        } else if (mYearIni == C.get(Calendar.YEAR) && mMonthIni == C.get(Calendar.MONTH) && mDayIni == C.get(Calendar.DAY_OF_MONTH) && mHour <= C.get(Calendar.HOUR_OF_DAY) && mMinute <= C.get(Calendar.MINUTE) ) {
-            mHour = C.get(Calendar.HOUR_OF_DAY);
-            mMinute= C.get(Calendar.MINUTE);
+        } else if (mYearIni == now.get(Calendar.YEAR) && mMonthIni == now.get(Calendar.MONTH) && mDayIni == now.get(Calendar.DAY_OF_MONTH) && mHour <= now.get(Calendar.HOUR_OF_DAY) && mMinute <= now.get(Calendar.MINUTE) ) {
+            mHour = now.get(Calendar.HOUR_OF_DAY);
+            mMinute= now.get(Calendar.MINUTE);
             mHour += 1;
 
             EditText jam = (EditText) findViewById(R.id.jam);
@@ -305,7 +305,7 @@ public class Order2Activity extends AppCompatActivity {
 
 
 
-        Log.d("ww", String.valueOf(mYearIni) + "cc" + String.valueOf(C.get(Calendar.YEAR)));
+        Log.d("ww", String.valueOf(mYearIni) + "cc" + String.valueOf(now.get(Calendar.YEAR)));
 
     }
 

@@ -75,7 +75,7 @@ public class Order2ActivityTest {
         Calendar now = Calendar.getInstance();
         now.set(Calendar.HOUR_OF_DAY, hour);
         now.set(Calendar.MINUTE, minute);
-        step2.C = now;
+        step2.now = now;
         return now;
     }
 
