@@ -373,8 +373,6 @@ public class JobHistoryAcivity extends AppCompatActivity implements NavigationVi
 
         @Override
         public void notifyDataSetChanged() {
-            int size = this.jobHist.size();
-
             super.notifyDataSetChanged();
         }
 

@@ -40,7 +40,6 @@ import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
-import org.json.JSONArray;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -55,7 +54,6 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class Order1Activity extends AppCompatActivity {
 
     private ArrayList<String> services ;
-    private ArrayList<Object> servAdded;
     private List<String> selectedItem;
     ArrayAdapter<String> selectAdp;
     SharedPrefManager sharedPrefManager;
@@ -68,7 +66,6 @@ public class Order1Activity extends AppCompatActivity {
     ApiInterface mApiInterface;
     NumberFormat formatRupiah;
     TextView itRate;
-    JSONArray addser;
     List<getAddService.service>selectedserv;
 
 
@@ -93,9 +90,7 @@ public class Order1Activity extends AppCompatActivity {
             }
         });
 
-        //reguler format number
         mApiInterface = ApiClient.getClient().create(ApiInterface.class);
-        NumberFormat.getCurrencyInstance(Locale.ENGLISH);
 
         //format rupiah
         Locale localeID = new Locale("in", "ID");
@@ -246,7 +241,6 @@ public class Order1Activity extends AppCompatActivity {
     public void showAdditional (final ArrayList<getAddService.service> jsonArray){
         for (int i = 0; i < jsonArray.size(); i++){
                 String rate = jsonArray.get(i).getAdditional_rate();
-            addser = new JSONArray(jsonArray);
             try {
                 addRate = Integer.parseInt(rate.toString());
             } catch (NumberFormatException e) {
@@ -333,8 +327,6 @@ public class Order1Activity extends AppCompatActivity {
         selectAdp.notifyDataSetChanged();
 
         //proces jsonobject list to string
-        JSONArray json = new JSONArray(selectedItem);
-        JSONArray js = new JSONArray(servAdded);
         // Allselected is the Gson JSON of the chosen service objects, not of their labels.
         Allselected = new Gson().toJson(selectedserv);
 

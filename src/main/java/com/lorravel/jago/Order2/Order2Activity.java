@@ -31,9 +31,7 @@ import com.lorravel.jago.SharedPrefManager;
 import com.lorravel.jago.model.getReview;
 
 import java.text.NumberFormat;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 import okhttp3.ResponseBody;
@@ -312,11 +310,6 @@ public class Order2Activity extends AppCompatActivity {
     private TimePickerDialog.OnTimeSetListener mTimeSetListener =
             new TimePickerDialog.OnTimeSetListener() {
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                    Calendar time = Calendar.getInstance();
-                    time.set(Calendar.HOUR_OF_DAY, hourOfDay + 1);
-                    time.set(Calendar.MINUTE, minute);
-                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-
                     mHour = hourOfDay;
                     mMinute = minute;
                     setJam();
@@ -348,9 +341,7 @@ public class Order2Activity extends AppCompatActivity {
             case DATE:
                 datePickerDialog = new DatePickerDialog(this, mDateSetListener,
                         sYearIni, sMonthIni, sDayIni);
-                Date dt = new Date();
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(dt); // sets Calendar time to Date dt
                 sHour = calendar.get(Calendar.HOUR_OF_DAY);
                 sMinute = calendar.get(Calendar.MINUTE);
                 // The minimum is one second before now, so today stays selectable while earlier

@@ -52,7 +52,7 @@ public class Order3Activity extends AppCompatActivity {
     postBooking post;
     Button Conf;
     ApiInterface mApiInterface;
-    Integer jumlah,rate,idx,harga,harga1,harAdd;
+    Integer jumlah,rate,idx,harga,harAdd;
     String data,jam,tanggal,time,lat,lng,alamat,detail,uid,additional;
     double latitude, longitude;
     ArrayList<postBooking.Addition> me;
@@ -73,7 +73,6 @@ public class Order3Activity extends AppCompatActivity {
         sharedPrefManager = new SharedPrefManager(Order3Activity.this);
         uid = sharedPrefManager.getSpUid();
         mApiInterface = ApiClient.getClient().create(ApiInterface.class);
-        NumberFormat.getCurrencyInstance(Locale.ENGLISH);
         Locale localeID = new Locale("in", "ID");
         NumberFormat formatRupiah = NumberFormat.getCurrencyInstance(localeID);
         CardView agreement = (CardView)findViewById(R.id.agreement);
@@ -175,7 +174,6 @@ public class Order3Activity extends AppCompatActivity {
         if (additional.equals("0")) {
             Log.d("pass2:",additional);
             String date = tanggal + " " + jam;
-            ArrayList<String> AddServ = new ArrayList<String>();
             me = new ArrayList<postBooking.Addition>();
             // Date and time are joined with a space for job_date, unlike the time field, which has
             // none.
@@ -200,7 +198,6 @@ public class Order3Activity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JSONArray add_id = new JSONArray();
             for (int i = 0; i < addServ.length(); i++) {
                 id_add = new postBooking.Addition();
                 try {
