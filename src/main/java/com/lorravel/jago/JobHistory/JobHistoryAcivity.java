@@ -299,8 +299,8 @@ public class JobHistoryAcivity extends AppCompatActivity implements NavigationVi
                 // and text. With no review, the feedback form is hidden. For any other status,
                 // both views keep their layout defaults.
                 if (history.getStatus().equals("Done")) {
-                    View feed = (View) dialogView.findViewById(R.id.feedback);
-                    View feeded = (View) dialogView.findViewById(R.id.feeded);
+                    View feed = dialogView.findViewById(R.id.feedback);
+                    View feeded = dialogView.findViewById(R.id.feeded);
                     if (history.getReview() != null) {
                         Log.d("rr", history.getReview());
                         RatingBar rated = (RatingBar) dialogView.findViewById(R.id.rated);
@@ -320,7 +320,7 @@ public class JobHistoryAcivity extends AppCompatActivity implements NavigationVi
 
                 // Contact buttons are shown only while the job is ongoing.
                 if (history.getStatus().equals("Ongoing")) {
-                    View contact = (View) dialogView.findViewById(R.id.contact);
+                    View contact = dialogView.findViewById(R.id.contact);
                     contact.setVisibility(View.VISIBLE);
                 }
 

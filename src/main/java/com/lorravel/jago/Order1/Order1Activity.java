@@ -242,7 +242,7 @@ public class Order1Activity extends AppCompatActivity {
         for (int i = 0; i < jsonArray.size(); i++){
                 String rate = jsonArray.get(i).getAdditional_rate();
             try {
-                addRate = Integer.parseInt(rate.toString());
+                addRate = Integer.parseInt(rate);
             } catch (NumberFormatException e) {
                 //Not a number.
             }

@@ -208,7 +208,7 @@ public class Order3Activity extends AppCompatActivity {
                     Integer rate = obj.getInt("additional_rate");
                     String rateCur = formatRupiah.format((double) rate);
                     String nama = obj.getString("additional_service");
-                    String tam = nama + " ( " + rateCur.toString() + " ) ";
+                    String tam = nama + " ( " + rateCur + " ) ";
                     AddServ.add(tam);
                     mArrayAdapter.notifyDataSetChanged();
                     id_add.id_additional_service = id_ser;
