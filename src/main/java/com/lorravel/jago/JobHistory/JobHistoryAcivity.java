@@ -477,7 +477,7 @@ public class JobHistoryAcivity extends AppCompatActivity implements NavigationVi
                     public void onClick(DialogInterface dialog, int which) {
                         // Clearing this flag marks the user as logged out. The login screen is
                         // then opened and this activity is finished, so Back cannot return to it.
-                        sharedPrefManager.saveSPBoolean("spSudahLogin", false);
+                        sharedPrefManager.saveSPBoolean(SharedPrefManager.SP_SUDAH_LOGIN, false);
 
 
 
@@ -526,7 +526,7 @@ public class JobHistoryAcivity extends AppCompatActivity implements NavigationVi
                         // Retrofit calls onResponse for any HTTP reply, so the phone is saved
                         // locally only when the server took the change.
                         if (response.isSuccessful()) {
-                            sharedPrefManager.saveSPString("spPhone", phone.getText().toString());
+                            sharedPrefManager.saveSPString(SharedPrefManager.SP_PHONE, phone.getText().toString());
                             Toast.makeText(getBaseContext(), "profile berhasil diperbarui..", Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(JobHistoryAcivity.this, Home.class);
                             startActivity(i);
