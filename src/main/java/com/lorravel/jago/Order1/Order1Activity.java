@@ -150,7 +150,8 @@ public class Order1Activity extends AppCompatActivity {
         val = (EditText) findViewById(R.id.item);
         val.setText(String.valueOf(value));
         val.setFilters(new InputFilter[]{ new MinMaxFilter("1", "99")});
-        // A count typed into the field counts as much as one set with the buttons.
+        // A count typed into the field counts as much as one set with the buttons, which set it
+        // here too, so this is where the shown total follows the count.
         val.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -167,6 +168,7 @@ public class Order1Activity extends AppCompatActivity {
                 } catch (NumberFormatException e) {
                     //Not a number.
                 }
+                // Total is unit rate times quantity, e.g. 50000 × 3 = 150000.
                 finRate= rate*value;
                 itRate.setText(formatRupiah.format(Double.valueOf(finRate)));
             }
@@ -180,9 +182,6 @@ public class Order1Activity extends AppCompatActivity {
                     value ++;
                 }
                 val.setText(String.valueOf(value));
-                // Total is unit rate times quantity, e.g. 50000 × 3 = 150000.
-                finRate= rate*value;
-                itRate.setText(formatRupiah.format(Double.valueOf(finRate)));
             }
         });
 
@@ -195,8 +194,6 @@ public class Order1Activity extends AppCompatActivity {
                 }else {
                     value--;
                     val.setText(String.valueOf(value));
-                    finRate= rate*value;
-                    itRate.setText(formatRupiah.format(Double.valueOf(finRate)));
                 }
             }
         });
